@@ -63,7 +63,7 @@ public class PlayActivity extends AppCompatActivity {
     private int TIMER = 60000;
     private int HIGHSCORENUM = 20;
     private int score;
-    private long currentTimeMilli;
+    private long currentTimeMilli = TIMER;
     private long lastWordTimeMilli;
     private LinearLayout ll;
     private int timeExtension = 1500;
@@ -435,12 +435,12 @@ public class PlayActivity extends AppCompatActivity {
             promptName();
         }
         else {
-            // Matching starts at index 1, so element 0 of the split is never compared. This lines
-            // up with the first letter only when split("") yields an empty leading element, as in
-            // "cat" giving "", c, a, t.
+            // Matching starts at index 1, so element 0 of the split is never compared. split("")
+            // gives no empty leading element, so one is put in place: "cat" gives "", c, a, t.
             charIndex = 1;
             wordString = masterDict.remove(0).toString();
-            wordStringArr = wordString.split("");
+            wordStringArr = (" " + wordString).split("");
+            wordStringArr[0] = "";
             stats.newWord(currentTimeMilli);
             word.setText(wordString);
         }

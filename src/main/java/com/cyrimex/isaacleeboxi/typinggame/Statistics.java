@@ -52,9 +52,9 @@ public class Statistics {
 
     public String displayStats()
     {
-        // Drops trailing zeros of the millisecond part, keeping at least one digit, so 61500 shows
-        // as 61.5.
-        String remainder=totalTimeTaken%1000+"";
+        // Pads the millisecond part to three digits, then drops its trailing zeros, keeping at least
+        // one digit, so 61500 shows as 61.5 and 61050 as 61.05.
+        String remainder=String.format("%03d", totalTimeTaken%1000);
         for(int i=0;i<remainder.length();i++) {
             if (remainder.endsWith("0")&&remainder.length()!=1)
                 remainder = remainder.substring(0,remainder.length()-1);
