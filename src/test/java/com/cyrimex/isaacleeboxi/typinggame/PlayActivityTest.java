@@ -235,7 +235,9 @@ public class PlayActivityTest {
         started();
         typeWords(130);
         assertEquals("CONGRATS! YOU HAVE BROKEN THE GAME!", text(R.id.word));
-        assertEquals(Arrays.asList("Legendary Typist", "You've Broken The Game", "Marksman"), popups());
+        assertEquals("Legendary Typist", text(R.id.achievementLogo));
+        type("\b");
+        assertEquals(Arrays.asList("You've Broken The Game", "Marksman"), popups());
         assertTrue(MainActivityTest.prefs().getStringSet("achievements", null).contains("broken"));
         String stats = message(ShadowDialog.getShownDialogs().get(0));
         double played = Double.parseDouble(stats.split("\n")[3].replace(" seconds", ""));
