@@ -36,15 +36,14 @@ public class PlayActivityTest {
     private PlayActivity game;
 
     //the menu comes first, as in the app: Achievement reads the prefs it opens
-    private PlayActivity play() {
+    private void play() {
         MainActivityTest.menu();
-        return game = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        game = Robolectric.buildActivity(PlayActivity.class).setup().get();
     }
 
-    private PlayActivity started() {
+    private void started() {
         play();
         idle(6000);
-        return game;
     }
 
     private static void idle(long millis) {
@@ -77,10 +76,15 @@ public class PlayActivityTest {
         }
     }
 
+    //the coloured parts of a view's text
+    private ForegroundColorSpan[] colours(int id) {
+        CharSequence text = ((TextView) game.findViewById(id)).getText();
+        return text instanceof Spanned
+                ? ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class) : new ForegroundColorSpan[0];
+    }
+
     private int greenLetters() {
-        CharSequence word = ((TextView) game.findViewById(R.id.word)).getText();
-        return word instanceof Spanned
-                ? ((Spanned) word).getSpans(0, word.length(), ForegroundColorSpan.class).length : 0;
+        return colours(R.id.word).length;
     }
 
     private static String message(Dialog dialog) {
@@ -126,8 +130,7 @@ public class PlayActivityTest {
 
         assertTrue(timeLeft() > 10000);
         idle(timeLeft() - 9000);
-        Spanned timer = (Spanned) ((TextView) game.findViewById(R.id.timer)).getText();
-        assertEquals(Color.RED, timer.getSpans(0, timer.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(Color.RED, colours(R.id.timer)[0].getForegroundColor());
     }
 
     @Test
