@@ -167,7 +167,9 @@ public class PlayActivity extends AppCompatActivity {
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Editable value = input.getText();
-                name = value.toString();
+                // The board joins entries with "|" and splits their parts on " - ", so a name
+                // keeps neither.
+                name = value.toString().replace("|", "").replaceAll(" -+", " ");
                 setHighScore();
                 // After the name is stored, onPause raises the pause screen as the end-of-game
                 // menu. Time left is 0 or the game is broken, so resuming will not restart the
@@ -308,14 +310,17 @@ public class PlayActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // onPause is also called directly by the pause button, the back key and the end-of-game
-        // dialog. The paused flag makes repeat calls do nothing until onResume2 runs.
+        // dialog. The paused flag makes repeat calls do nothing until onResume2 runs. During the
+        // opening countdown it drops the countdown and leaves the game.
         if(!paused) {
             if(mCountDown!=null) {
                 mCountDown.cancel();
                 pauseScreen.setVisibility(View.VISIBLE);
             }
-            else
+            else {
+                handler.removeCallbacks(counter);
                 finish();
+            }
             keyboardHide();
             paused=true;
         }
@@ -370,9 +375,9 @@ public class PlayActivity extends AppCompatActivity {
                 onPause();
             else
                 onResume2();
-        } else {
-            // Any other key counts as typed input; keys without a character give char 0 and are
-            // checked like the rest. Every key is consumed.
+        } else if(!paused&&currentTimeMilli!=0&&!gameBroken&&wordStringArr!=null) {
+            // While a word is in play, any other key counts as typed input; keys without a
+            // character give char 0 and are checked like the rest. Every key is consumed.
             char pressedKey= (char) event.getUnicodeChar();
             correctInput(pressedKey+"");
         }

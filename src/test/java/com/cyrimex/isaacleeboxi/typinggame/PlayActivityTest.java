@@ -134,6 +134,16 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void aKeyInTheCountdownIsIgnoredAndBackLeavesTheGame() {
+        play();
+        type("a");
+        type("\b");
+        assertTrue(game.isFinishing());
+        idle(6000);
+        assertEquals(View.GONE, visibility(R.id.game));
+    }
+
+    @Test
     public void typingTurnsEachLetterGreenAndAFinishedWordScores() {
         started();
         String word = text(R.id.word);
@@ -171,7 +181,7 @@ public class PlayActivityTest {
         EditText name = (EditText) Screen.shown(prompt.getWindow().getDecorView()).stream()
                 .filter(view -> view instanceof EditText).findFirst().get();
         assertEquals("ANN", name.getText().toString());
-        name.setText("bea");
+        name.setText("b|ea -");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(500);
         assertEquals(View.VISIBLE, visibility(R.id.pauseScreen));
@@ -197,6 +207,10 @@ public class PlayActivityTest {
         assertEquals(fullBoard(1), board());
         idle(500);
         assertEquals(View.VISIBLE, visibility(R.id.pauseScreen));
+        type("\b");
+        type(text(R.id.word));
+        idle(2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -205,6 +219,7 @@ public class PlayActivityTest {
         game.findViewById(R.id.pause).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.pauseScreen));
         long left = timeLeft();
+        type(text(R.id.word));
         idle(3000);
         assertEquals(left, timeLeft());
         Screen.tap(game, "Resume");
@@ -238,6 +253,7 @@ public class PlayActivityTest {
         started();
         typeWords(130);
         assertEquals("CONGRATS! YOU HAVE BROKEN THE GAME!", text(R.id.word));
+        type("a");
         assertEquals("Legendary Typist", text(R.id.achievementLogo));
         type("\b");
         assertEquals(Arrays.asList("You've Broken The Game", "Marksman"), popups());
