@@ -375,7 +375,7 @@ public class PlayActivity extends AppCompatActivity {
                 onPause();
             else
                 onResume2();
-        } else if(!paused&&currentTimeMilli!=0&&!gameBroken&&wordStringArr!=null) {
+        } else if(!paused&&mCountDown!=null&&currentTimeMilli!=0&&!gameBroken) {
             // While a word is in play, any other key counts as typed input; keys without a
             // character give char 0 and are checked like the rest. Every key is consumed.
             char pressedKey= (char) event.getUnicodeChar();
