@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
         //default page - main activity
         updateContentView(R.layout.activity_main);
         // This must come before new Achievement(), which copies scorePrefs when it is constructed.
-        scorePrefs = getSharedPreferences("HighscoreFile", MODE_PRIVATE);
+        scorePrefs = getSharedPreferences(PlayActivity.GAME_PREFS, MODE_PRIVATE);
         achievement = new Achievement();
 
         //we check immediately if the player has unlocked all achievements

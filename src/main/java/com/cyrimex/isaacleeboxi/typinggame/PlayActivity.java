@@ -87,7 +87,7 @@ public class PlayActivity extends AppCompatActivity {
         handler = new Handler();
         final TextView textView = (TextView)findViewById(R.id.textView123);
         viewTimer = (TextView)findViewById(R.id.timer);
-        gamePrefs = getSharedPreferences(GAME_PREFS,0);
+        gamePrefs = getSharedPreferences(GAME_PREFS,MODE_PRIVATE);
 
         score=0;
         ll = (LinearLayout)findViewById(R.id.game);
