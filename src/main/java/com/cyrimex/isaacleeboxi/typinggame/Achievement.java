@@ -8,8 +8,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class Achievement extends AppCompatActivity{
     /**
@@ -74,7 +74,7 @@ public class Achievement extends AppCompatActivity{
         LinkedHashSet<String> hashSet = new LinkedHashSet<>();
         if(gamePrefs != null){
             Log.d("CurrentAchieve","Game Prefs not null");
-            HashSet<String> savedSet = (HashSet<String>)gamePrefs.getStringSet("achievements", null);
+            Set<String> savedSet = gamePrefs.getStringSet("achievements", null);
             if(savedSet != null){
                 Log.d("CurrentAchieve","Game Prefs get SS not null");
                 for(String str: savedSet){
