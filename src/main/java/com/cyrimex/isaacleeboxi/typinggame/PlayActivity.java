@@ -183,10 +183,6 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences.Editor scoreEdit = gamePrefs.edit();
-        DateFormat dateForm = new SimpleDateFormat("dd MMM yyyy");
-        Date obj = new Date();
-        String dateOutput=dateForm.format(obj);
         String[] exScores=gamePrefs.getString("highScores", "").split("\\|");
         // An empty store splits to one empty entry, so the name prompt shows until the board holds
         // HIGHSCORENUM entries. After that, only a score above the last sorted entry gets it.
